@@ -413,6 +413,8 @@ public class EditItemActivity extends Activity implements OnClickListener,
 						.setVisibility(View.GONE);
 				((TextView) findViewById(R.id.tvSubCategory))
 						.setVisibility(View.GONE);
+				// No subcategory to file the food under, so the one of an earlier category is dropped.
+				selectedSubCategoryId = -1;
 			}
 		}
 		SimpleCursorAdapter dataAdapter = new SimpleCursorAdapter(this,
