@@ -421,6 +421,8 @@ public class CalculatorFragment extends SherlockListFragment implements TextWatc
 				mFoodStructure = c.getString(structColIndex);
 				mUserItem = getBoolean(c.getInt(userColIndex));
 				
+			} else {
+				setButtonDisabled((Button) fragmentView.findViewById(R.id.btnRecipe));
 			}
 			
 			if (grams != GRAM_NOT_ENTERED) {

@@ -148,7 +148,6 @@ public class CalculatorTest {
 	@Test
 	public void recipeOfFoodWithIngredientsOpensThem() throws Exception {
 		open();
-		pick("Fruits", "Apple");
 		assertFalse(screen.findViewById(R.id.btnRecipe).isEnabled());
 		pick("Sweets", "Milk chocolate");
 		assertTrue(screen.findViewById(R.id.btnRecipe).isEnabled());
@@ -159,5 +158,8 @@ public class CalculatorTest {
 		assertEquals(CHOCOLATE_INGREDIENTS, text(shown, R.id.tvIngredients));
 		click(shown, R.id.btnIngredientsOk);
 		assertTrue(ingredients.isFinishing());
+
+		pick("Fruits", "Apple");
+		assertFalse(screen.findViewById(R.id.btnRecipe).isEnabled());
 	}
 }

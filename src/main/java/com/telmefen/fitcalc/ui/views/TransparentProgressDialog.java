@@ -14,12 +14,13 @@ public class TransparentProgressDialog extends Dialog {
 	public TransparentProgressDialog(Context context) {
 		super(context, R.style.TransparentProgressDialog);
 		setContentView(new ProgressBar(context));
-		setCancelable(false);
 	}
 
+	/**
+	 * The window has no title or text, so the title and message are not shown; callers pass "".
+	 */
 	public static TransparentProgressDialog show(Context context, String title, String message) {
 		TransparentProgressDialog dialog = new TransparentProgressDialog(context);
-		dialog.setTitle(title);
 		dialog.show();
 		return dialog;
 	}
