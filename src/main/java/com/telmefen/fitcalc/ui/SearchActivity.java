@@ -98,9 +98,7 @@ public class SearchActivity extends SherlockListActivity implements SearchView.O
 			@Override
 			public void handleMessage(Message msg)
 			{
-				// The thread may not have exited yet when its message arrives; in that case the
-				// list is never filled and the dialog stays open.
-				if(msg.what == STATUS_LOADED && !mInitializingThread.isAlive())
+				if(msg.what == STATUS_LOADED)
 				{
 					changeListAdapter(CATEGORY_LEVEL_ONE, 0);
 					mLoaderDialog.dismiss();
