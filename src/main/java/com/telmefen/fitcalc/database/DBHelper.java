@@ -56,9 +56,10 @@ public class DBHelper extends SQLiteOpenHelper {
 			try {
 				copyDataBase();
 			} catch (IOException e) {
-				// A failed copy is only logged, leaving the empty database behind; the next
-				// checkDataBase call then finds a file and will not retry.
+				// A failed copy is logged and its file deleted, so the next checkDataBase call
+				// finds no database and copies again.
 				Log.e(LOG_TAG, "Error copying database");
+				mDbContext.deleteDatabase(sDbName);
 			}
 		}
 	}

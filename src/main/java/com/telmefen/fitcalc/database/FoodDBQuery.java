@@ -9,7 +9,7 @@ public class FoodDBQuery {
 	public static Cursor getItemById(SQLiteDatabase db, long id) {
 		// Ids are concatenated into the SQL; they are longs, so only digits and a sign can appear.
 		// The subcategory and category ids are aliased with their table name in front, because all
-		// tables call their key _id. The category join compares Food.SubCategory_id with
+		// tables call their key _id. The category join compares Food.Category_id with
 		// Categories._id.
 		Cursor c = db.rawQuery("SELECT " + Tables.Food.TABLE_NAME + "."
 				+ Tables.Food.ID + " AS " + Tables.Food.ID + ","
@@ -43,7 +43,7 @@ public class FoodDBQuery {
 				+ "=" + Tables.SubCategories.TABLE_NAME + "."
 				+ Tables.SubCategories.ID + " LEFT JOIN "
 				+ Tables.Categories.TABLE_NAME + " ON "
-				+ Tables.Food.TABLE_NAME + "." + Tables.Food.SUBCATEGORY_ID
+				+ Tables.Food.TABLE_NAME + "." + Tables.Food.CATEGORY_ID
 				+ "=" + Tables.Categories.TABLE_NAME + "."
 				+ Tables.Categories.ID + " WHERE " + Tables.Food.TABLE_NAME
 				+ "." + Tables.Food.ID + "=" + id, null);

@@ -96,9 +96,8 @@ public class BodyFatFragment extends Fragment implements OnClickListener {
 	private void hideSoftKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus returns null when no view has focus, which would make this call throw.
-		imm.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus()
-				.getWindowToken(), 0);
+		// The screen's own view shares the window's token, so no view needs to hold focus.
+		imm.hideSoftInputFromWindow(fragmentView.getWindowToken(), 0);
 	}
 
 	private void setResultToTextView(String result) {
@@ -243,13 +242,13 @@ public class BodyFatFragment extends Fragment implements OnClickListener {
 
 	/**
 	 * Bounds are inclusive, e.g. height 50 and 300 both pass. Input is parsed with
-	 * Integer.valueOf, which throws on text that is not a whole number.
+	 * Double.valueOf, so digits too long for an int fail the range check.
 	 */
 	private boolean hasCorrectValues(int viewID, int minVal, int maxVal,
 			int stringMessage) {
 		EditText view = (EditText) fragmentView.findViewById(viewID);
-		if (Integer.valueOf(view.getText().toString()) >= minVal
-				&& Integer.valueOf(view.getText().toString()) <= maxVal) {
+		if (Double.valueOf(view.getText().toString()) >= minVal
+				&& Double.valueOf(view.getText().toString()) <= maxVal) {
 			return true;
 		} else {
 			view.setError(getResources().getString(stringMessage));

@@ -375,9 +375,9 @@ public class CalculatorFragment extends SherlockListFragment implements TextWatc
 		// it clears the per-item fields. It returns false only when grams are typed but no food is
 		// selected.
 		if (mSelectedItemId != -1 && !((EditText) fragmentView.findViewById(R.id.editGrams)).getText().toString().equals("")) {
-			// parseInt throws on text that is not a whole number. The grams field is expected to
-			// hold digits only.
-			setSelectedItemValues(mSelectedItemId, Integer.parseInt( ((EditText) fragmentView.findViewById(R.id.editGrams)).getText().toString() ) );
+			// The grams field holds digits only; digits too long for an int are cast to
+			// Integer.MAX_VALUE.
+			setSelectedItemValues(mSelectedItemId, (int) Double.parseDouble( ((EditText) fragmentView.findViewById(R.id.editGrams)).getText().toString() ) );
 		}else if( (mSelectedItemId != -1 && !((EditText) fragmentView.findViewById(R.id.editGrams)).getText().toString().equals("") ) 
 				|| ((EditText) fragmentView.findViewById(R.id.editGrams)).getText().toString().equals("") ) {
 			// GRAM_NOT_ENTERED skips the nutrient calculation but still reads the recipe data, so
@@ -675,8 +675,11 @@ public class CalculatorFragment extends SherlockListFragment implements TextWatc
 	
 	private void clearList() {
 			
-		// This cursor is used only to test for an empty table, and it is not closed here.
-		if (!mFoodDB.rawQuery("SELECT * FROM List", null).moveToFirst()) {
+		// This cursor is used only to test for an empty table.
+		Cursor listRows = mFoodDB.rawQuery("SELECT * FROM List", null);
+		boolean listEmpty = !listRows.moveToFirst();
+		listRows.close();
+		if (listEmpty) {
 			Toast.makeText(getActivity(), getResources().getString(R.string.toast_list_empty), Toast.LENGTH_SHORT).show();
 		}else {
 			showClearDialog();

@@ -109,10 +109,9 @@ public class EditItemActivity extends Activity implements OnClickListener,
 		if (dpWidth >= 600) {
 			DisplayMetrics dMetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
-			// Integer division drops the fraction, e.g. 240 dpi / 160 = 1, so the width is 500 px,
-			// not 750.
+			// 500 dp in pixels, e.g. 240 dpi / 160 = 1.5, so the width is 750 px.
 			getWindow().setLayout(
-					(dMetrics.densityDpi / 160) * 500,
+					(int) (dMetrics.densityDpi / 160f * 500),
 					LayoutParams.WRAP_CONTENT);
 		} else {
 			getWindow().setLayout(LayoutParams.MATCH_PARENT,
@@ -175,6 +174,7 @@ public class EditItemActivity extends Activity implements OnClickListener,
 		// SubCategory_id untouched.
 		categorySpinner.setEnabled(false);
 		subCategorySpinner.setEnabled(false);
+		c.close();
 	}
 
 	/**
@@ -219,8 +219,8 @@ public class EditItemActivity extends Activity implements OnClickListener,
 					mFoodDB.endTransaction();
 				}
 
-				// Any table with no matching row counts as a failed edit. Either way, a second
-				// result with RESULT_OK follows, replacing the first, and finish is called twice.
+				// Any table with no matching row counts as a failed edit, which returns
+				// RESULT_CANCELED.
 				if (foodRowsUpdated == 0 || nutritionRowsUpdated == 0
 						|| structureRowsUpdated == 0) {
 					Toast.makeText(
@@ -230,6 +230,7 @@ public class EditItemActivity extends Activity implements OnClickListener,
 							Toast.LENGTH_SHORT).show();
 					startPreviousActivity(RESULT_CANCELED, "", false,
 							SearchActivity.class);
+					return;
 				} else {
 					Toast.makeText(
 							getApplicationContext(),
@@ -264,13 +265,16 @@ public class EditItemActivity extends Activity implements OnClickListener,
 							"Nutrition", null, nutritionCv);
 					structureRowID = mFoodDB.insert(
 							"Structure", null, structureCv);
-					mFoodDB.setTransactionSuccessful();
+					if (foodRowID != -1 && nutritionRowID != -1
+							&& structureRowID != -1) {
+						mFoodDB.setTransactionSuccessful();
+					}
 				} finally {
 					mFoodDB.endTransaction();
 				}
 
-				// insert returns -1 on failure and does not throw, so the transaction is still
-				// committed with whatever rows did succeed.
+				// insert returns -1 on failure and does not throw; the transaction is then rolled
+				// back, so no partial rows are kept.
 				if (foodRowID == -1 || nutritionRowID == -1
 						|| structureRowID == -1) {
 					Toast.makeText(
@@ -280,6 +284,7 @@ public class EditItemActivity extends Activity implements OnClickListener,
 							Toast.LENGTH_SHORT).show();
 					startPreviousActivity(RESULT_CANCELED, "", false,
 							FoodListFragment.class);
+					return;
 				} else {
 					Toast.makeText(
 							getApplicationContext(),

@@ -60,6 +60,11 @@ public class MainMenuFragmentActivity extends SherlockFragmentActivity {
 
 		TabListener(Class<? extends Fragment> fragmentClass) {
 			this.fragmentClass = fragmentClass;
+			// A screen restored with the activity is reused, detached until its tab is selected.
+			fragment = getSupportFragmentManager().findFragmentByTag(fragmentClass.getName());
+			if (fragment != null && !fragment.isDetached()) {
+				getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+			}
 		}
 
 		@Override

@@ -89,9 +89,9 @@ public class PredictionActivity extends Activity implements View.OnClickListener
         if (dpWidth >= 600) {
             DisplayMetrics dMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
-            // densityDpi / 160 is integer division, so the multiplier is a whole number. For
-            // example, 240dpi gives 1 and a width of 500px, while 480dpi gives 3 and 1500px.
-            int width = 500 * (dMetrics.densityDpi / 160);
+            // 500dp in pixels. For example, 240dpi gives 1.5 and a width of 750px, while 480dpi
+            // gives 3 and 1500px.
+            int width = (int) (500 * (dMetrics.densityDpi / 160f));
             getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
         } else {
             getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -208,14 +208,14 @@ public class PredictionActivity extends Activity implements View.OnClickListener
     private String getWeightChangeDate(int weightChangeDays, boolean weightLoss, String
             format) {                                    // Distance - numbers of days to loose/gain weight
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        // The date is formatted and then parsed back, so the calendar holds only the fields in the
-        // pattern. Time of day is always dropped, and with "dd.MM" the year comes from the
-        // parser's default.
-        String currentDateandTime = sdf.format(new java.sql.Date(System.currentTimeMillis()));
+        // Today is formatted and then parsed back with its year, so the time of day is dropped
+        // and the days are added in the current year, whatever the output pattern shows.
+        SimpleDateFormat daySdf = new SimpleDateFormat("dd.MM.yyyy");
+        String currentDateandTime = daySdf.format(new java.sql.Date(System.currentTimeMillis()));
 
         Calendar calendar = Calendar.getInstance();
         try {
-            calendar.setTime(sdf.parse(currentDateandTime));
+            calendar.setTime(daySdf.parse(currentDateandTime));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -332,12 +332,13 @@ public class PredictionActivity extends Activity implements View.OnClickListener
      */
     private String findMiddleDate(int weightChangeDays) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM");
-        String currentDateandTime = sdf.format(new java.sql.Date(System.currentTimeMillis()));
+        SimpleDateFormat daySdf = new SimpleDateFormat("dd.MM.yyyy");
+        String currentDateandTime = daySdf.format(new java.sql.Date(System.currentTimeMillis()));
         // Integer division, so odd day counts round down. For example, 153 gives 76.
         int middleDays = weightChangeDays / 2;
         Calendar calendar = Calendar.getInstance();
         try {
-            calendar.setTime(sdf.parse(currentDateandTime));
+            calendar.setTime(daySdf.parse(currentDateandTime));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -236,10 +236,11 @@ public class ProportionsFragment extends Fragment implements View.OnClickListene
 		etGoalWeight.setError(null);
 
 		if (!hasEmptyFields()) {
-			mHeight = Integer.parseInt(etHeight.getText().toString());
-			mWeight = Integer.parseInt(etWeight.getText().toString());
-			mAge = Integer.parseInt(etAge.getText().toString());
-			mGoalWeight = Integer.valueOf(etGoalWeight.getText().toString());
+			// Digits too long for an int are cast to Integer.MAX_VALUE, which fails the range check.
+			mHeight = (int) Double.parseDouble(etHeight.getText().toString());
+			mWeight = (int) Double.parseDouble(etWeight.getText().toString());
+			mAge = (int) Double.parseDouble(etAge.getText().toString());
+			mGoalWeight = (int) Double.parseDouble(etGoalWeight.getText().toString());
 			mMale = isMale();
 			mRating = ((RatingBar) mFragmentView
 					.findViewById(R.id.ratingBarLifeActivity)).getRating();
@@ -549,8 +550,7 @@ public class ProportionsFragment extends Fragment implements View.OnClickListene
 	private void hideSoftKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus()
-				.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(mFragmentView.getWindowToken(), 0);
 	}
 
 }

@@ -30,7 +30,7 @@ public class RepMaxFragment extends Fragment implements View.OnClickListener
 		super.onSaveInstanceState(outState);
 		
         // The view exists only after onCreateView, so a save before that stores nothing and the
-        // restore path then reads null strings.
+        // restore path then reads null strings, which leave the fields blank.
         if(fragmentView != null)
         {
         	String boolTextOneRepMax = ((TextView) fragmentView.findViewById(R.id.tvOneRepResult)).getText().toString();
@@ -70,7 +70,7 @@ public class RepMaxFragment extends Fragment implements View.OnClickListener
 		// onCreateView runs before onActivityCreated.
 		if (savedInstanceState != null)
 		{
-			((TextView) fragmentView.findViewById(R.id.tvOneRepResult)).setText(savedInstanceState.getString(RepMaxKey.TEXT_REPMAX.name()).toString());
+			((TextView) fragmentView.findViewById(R.id.tvOneRepResult)).setText(savedInstanceState.getString(RepMaxKey.TEXT_REPMAX.name()));
 			((TextView) fragmentView.findViewById(R.id.tvRepMax50Res)).setText(savedInstanceState.getString(RepMaxKey.TEXT_REPMAX50.name()));
 			((TextView) fragmentView.findViewById(R.id.tvRepMax55Res)).setText(savedInstanceState.getString(RepMaxKey.TEXT_REPMAX55.name()));
 			((TextView) fragmentView.findViewById(R.id.tvRepMax60Res)).setText(savedInstanceState.getString(RepMaxKey.TEXT_REPMAX60.name()));
@@ -112,14 +112,14 @@ public class RepMaxFragment extends Fragment implements View.OnClickListener
 				//calculate btn clicked!
 				hideSoftKeyboard();
 
-				// Empty fields are rejected first, since Integer.parseInt would throw on an empty
+				// Empty fields are rejected first, since Double.parseDouble would throw on an empty
 				// string.
 				if (hasNoEmptyValues())
 				{
 					int mExerciseWeight, mRepsNum;
-					// Digits too long for an int still make parseInt throw here.
-					mExerciseWeight = Integer.parseInt(((EditText) fragmentView.findViewById(R.id.editExWeight)).getText().toString());
-					mRepsNum = Integer.parseInt(((EditText) fragmentView.findViewById(R.id.editNumReps)).getText().toString());
+					// Digits too long for an int are cast to Integer.MAX_VALUE, which fails the range check.
+					mExerciseWeight = (int) Double.parseDouble(((EditText) fragmentView.findViewById(R.id.editExWeight)).getText().toString());
+					mRepsNum = (int) Double.parseDouble(((EditText) fragmentView.findViewById(R.id.editNumReps)).getText().toString());
 
 					// Epley: weight * (1 + reps / 30). For example, 100 for 10 reps gives 133.33.
 					// The cast to double keeps the reps/30 division from truncating.
@@ -145,9 +145,9 @@ public class RepMaxFragment extends Fragment implements View.OnClickListener
 	/**hideSoftKeyboard*/
 	private void hideSoftKeyboard()
 	{
-		// This throws if nothing in the window has focus, since getCurrentFocus then returns null.
+		// The screen's own view shares the window's token, so no view needs to hold focus.
 		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(fragmentView.getWindowToken(), 0);
 	}
 	
 	/**

@@ -411,7 +411,10 @@ public class SearchActivity extends SherlockListActivity implements SearchView.O
 
 				/**Check for last level in tree, that does not have third level
 				 * If 'true' this is last level in tree.*/
-				if(mFoodDB.rawQuery(query.toString(), null).getCount() == 0)
+				Cursor children = mFoodDB.rawQuery(query.toString(), null);
+				int childCount = children.getCount();
+				children.close();
+				if(childCount == 0)
 				{
 					// A level-two node with no children shows its own foods and is treated as
 					// level three, so the next click opens a food.
@@ -429,8 +432,11 @@ public class SearchActivity extends SherlockListActivity implements SearchView.O
 			break;
 		}
 		
-		// Each call replaces mListCursor without closing the old one; onDestroy closes only the
-		// latest.
+		// The old list cursor is closed before it is replaced; onDestroy closes the latest.
+		if(mListCursor != null)
+		{
+			mListCursor.close();
+		}
 		mListCursor = mFoodDB.rawQuery(query.toString(), null);
 		mListAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, mListCursor, new String[] {Tables.Categories.NAME}, new int[] {android.R.id.text1}, 0);
 		((ListView) findViewById(android.R.id.list)).setAdapter(mListAdapter);
@@ -441,6 +447,10 @@ public class SearchActivity extends SherlockListActivity implements SearchView.O
 	{
 		String s = new StringBuilder().append('%').append(query).append('%').toString();
 		String[] columns = new String[]{"_id", Tables.Food.NAME};
+		if(mListCursor != null)
+		{
+			mListCursor.close();
+		}
 		mListCursor = mFoodDB.query("Food", columns, Tables.Food.NAME + " LIKE ? ", new String[] { s }, null, null, Tables.Food.NAME);
 		mListAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, mListCursor, new String[] {Tables.Categories.NAME}, new int[] {android.R.id.text1}, 0);
 		((ListView) findViewById(android.R.id.list)).setAdapter(mListAdapter);

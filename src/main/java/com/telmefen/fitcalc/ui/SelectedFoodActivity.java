@@ -89,9 +89,9 @@ public class SelectedFoodActivity extends Activity implements
 		if (dpWidth >= 600) {
 			DisplayMetrics dMetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
-			// Integer division: densityDpi 240 gives 240/160 = 1, so 500 px, not 750; 320 gives 2,
-			// so 1000 px. Below 160 dpi the width becomes 0.
-			int screenWidth = (dMetrics.densityDpi / 160) * 500;
+			// 500 dp in pixels: densityDpi 240 gives 240/160 = 1.5, so 750 px; 320 gives 2, so
+			// 1000 px.
+			int screenWidth = (int) (dMetrics.densityDpi / 160f * 500);
 			getWindow().setLayout(screenWidth, LayoutParams.WRAP_CONTENT);
 		} else {
 			getWindow().setLayout(LayoutParams.MATCH_PARENT,

@@ -96,7 +96,8 @@ public class SplashScreenActivity extends Activity {
 	Handler splashHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what == SPLASH_SCREEN_FINISH) {
+			// A splash that the user left with Back is already finishing and opens nothing.
+			if(msg.what == SPLASH_SCREEN_FINISH && !isFinishing()) {
 				// Finishing before startActivity keeps the splash out of the back stack; the new
 				// activity is still started from this context.
 				finish();

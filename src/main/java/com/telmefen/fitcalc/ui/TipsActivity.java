@@ -48,9 +48,8 @@ public class TipsActivity extends Activity implements OnClickListener {
 		if (dpWidth >= 600) {
 			DisplayMetrics dMetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
-			// Integer division, as in the detail dialog: only whole multiples of 160 dpi scale the
-			// 500 px width.
-			int screenWidth = (dMetrics.densityDpi / 160) * 500;
+			// As in the detail dialog, the width is 500 dp in pixels.
+			int screenWidth = (int) (dMetrics.densityDpi / 160f * 500);
 			getWindow().setLayout(screenWidth, LayoutParams.WRAP_CONTENT);
 		} else {
 			getWindow().setLayout(LayoutParams.MATCH_PARENT,

@@ -76,6 +76,8 @@ public class BodyFatTest {
 
 		calculate(screen, "180", "101", "85");
 		assertEquals(string(R.string.bodyfat_correct_neck), error(screen, R.id.editNeckBody).toString());
+		calculate(screen, "12345678901", "38", "85");
+		assertEquals(string(R.string.bodyfat_correct_height), error(screen, R.id.editHeigthBody).toString());
 		assertEquals("", text(screen, R.id.tvResultBodyFatPercent));
 
 		click(screen, R.id.radioFemaleBody);

@@ -95,6 +95,7 @@ public class CalculatorTest {
 		assertNull(error(screen, R.id.editGrams));
 
 		pick("Fruits", "Apple");
+		type(screen, R.id.editGrams, "12345678901");
 		type(screen, R.id.editGrams, "");
 		click(screen, R.id.btnAdd);
 		assertEquals(string(R.string.toast_item_not_entered), error(screen, R.id.editGrams).toString());

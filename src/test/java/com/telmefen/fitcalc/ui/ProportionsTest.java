@@ -77,6 +77,10 @@ public class ProportionsTest {
 	@Test
 	public void emptyAndOutOfRangeFieldsGetTheirErrors() throws Exception {
 		View screen = open();
+		// A tap puts the window in touch mode, where no field holds focus before one is typed in.
+		screen.getViewRootImpl().touchModeChanged(true);
+		App.idle();
+		screen.getRootView().clearFocus();
 		click(screen, R.id.btnCalc);
 		for (int field : new int[] {R.id.editHeight, R.id.editWeight, R.id.editGoalWeight, R.id.editAge}) {
 			assertEquals(string(R.string.toast_fields_data), error(screen, field).toString());
@@ -89,6 +93,8 @@ public class ProportionsTest {
 		assertEquals(string(R.string.toast_proportions_incorrect_weight), error(screen, R.id.editGoalWeight).toString());
 		assertEquals(string(R.string.toast_proportions_incorrect_age_older16), error(screen, R.id.editAge).toString());
 		assertTrue(screen.findViewById(R.id.editAge).hasFocus());
+		calculate(screen, "12345678901", "80", "70", "30");
+		assertEquals(string(R.string.toast_proportions_incorrect_height), error(screen, R.id.editHeight).toString());
 
 		calculate(screen, "300", "500", "20", "1");
 		assertNull(error(screen, R.id.editHeight));

@@ -8,12 +8,14 @@ import static com.telmefen.fitcalc.ui.App.type;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lannera.calculator.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RepMaxTest {
@@ -37,7 +39,10 @@ public class RepMaxTest {
 	@Test
 	public void emptyAndOutOfRangeFieldsGetTheirErrors() throws Exception {
 		View screen = App.tab(App.start().get(), RepMaxFragment.class).getView();
-		screen.findViewById(R.id.editExWeight).requestFocus();
+		// A tap puts the window in touch mode, where the scroll view holds no focus.
+		screen.getViewRootImpl().touchModeChanged(true);
+		App.idle();
+		screen.getRootView().clearFocus();
 		click(screen, R.id.btnOneRepCalc);
 		assertEquals(string(R.string.toast_fields_data), error(screen, R.id.editExWeight).toString());
 		assertEquals(string(R.string.toast_fields_data), error(screen, R.id.editNumReps).toString());
@@ -49,9 +54,29 @@ public class RepMaxTest {
 		assertEquals(string(R.string.toast_incorrect_reps), error(screen, R.id.editNumReps).toString());
 		assertEquals("", text(screen, R.id.tvOneRepResult));
 
+		type(screen, R.id.editExWeight, "12345678901");
+		type(screen, R.id.editNumReps, "5");
+		click(screen, R.id.btnOneRepCalc);
+		assertEquals(string(R.string.toast_proportions_incorrect_weight), error(screen, R.id.editExWeight).toString());
+
 		type(screen, R.id.editExWeight, "999");
 		type(screen, R.id.editNumReps, "1");
 		click(screen, R.id.btnOneRepCalc);
 		assertEquals("1032.3", text(screen, R.id.tvOneRepResult));
+	}
+
+	@Test
+	public void screenRestoredTwiceBehindAnotherTabOpensAgainAlone() throws Exception {
+		ActivityController<MainMenuFragmentActivity> menu = App.start();
+		App.tab(menu.get(), RepMaxFragment.class);
+		App.tab(menu.get(), CalculatorFragment.class);
+		menu.recreate();
+		menu.recreate();
+		View screen = App.tab(menu.get(), RepMaxFragment.class).getView();
+		assertEquals(1, ((ViewGroup) menu.get().findViewById(android.R.id.content)).getChildCount());
+		type(screen, R.id.editExWeight, "100");
+		type(screen, R.id.editNumReps, "10");
+		click(screen, R.id.btnOneRepCalc);
+		assertEquals("133.33", text(screen, R.id.tvOneRepResult));
 	}
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -16,6 +18,8 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.widget.SearchView;
 import com.lannera.calculator.R;
+import com.telmefen.fitcalc.database.FoodDBQuery;
+import com.telmefen.fitcalc.database.FoodDBWorker;
 
 import java.util.Arrays;
 import java.util.List;
@@ -66,6 +70,17 @@ public class SearchTest {
 		up(search);
 		assertTrue(search.isFinishing());
 		assertFalse(shadowOf(search).getResultIntent().getBooleanExtra("Edited", true));
+	}
+
+	@Test
+	public void foodLookedUpByIdCarriesItsOwnCategory() throws Exception {
+		SQLiteDatabase db = new FoodDBWorker(App.start().get()).openDatabase();
+		Cursor beefSteak = FoodDBQuery.getItemById(db, 11);
+		beefSteak.moveToFirst();
+		assertEquals(4, beefSteak.getInt(beefSteak.getColumnIndex("SubCategories_id")));
+		assertEquals(3, beefSteak.getInt(beefSteak.getColumnIndex("Categories_id")));
+		beefSteak.close();
+		db.close();
 	}
 
 	@Test

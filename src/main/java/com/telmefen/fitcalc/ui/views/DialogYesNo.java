@@ -53,14 +53,13 @@ public class DialogYesNo extends Dialog {
 	
 	private void setDialogForTablet() {
 		// The size is applied after the appearance so it overrides the appearance's size.
-		// getDimension returns pixels, which are then read as sp, so the value is scaled again by
-		// the font scale.
-		textMessage.setTextAppearance(context, android.R.attr.textAppearanceLarge);
-		textMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getDimension(R.dimen.tablet_text_size));
-		dialogButtonYes.setTextAppearance(context, android.R.attr.textAppearanceLarge);
-		dialogButtonYes.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getDimension(R.dimen.tablet_text_size));
-		dialogButtonNo.setTextAppearance(context, android.R.attr.textAppearanceLarge);
-		dialogButtonNo.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getDimension(R.dimen.tablet_text_size));
+		// getDimension returns pixels, so the size is set in pixels.
+		textMessage.setTextAppearance(context, android.R.style.TextAppearance_Large);
+		textMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.tablet_text_size));
+		dialogButtonYes.setTextAppearance(context, android.R.style.TextAppearance_Large);
+		dialogButtonYes.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.tablet_text_size));
+		dialogButtonNo.setTextAppearance(context, android.R.style.TextAppearance_Large);
+		dialogButtonNo.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.tablet_text_size));
 	}
 	public void setYesButtonText(String text) {
 		dialogButtonYes.setText(text);
