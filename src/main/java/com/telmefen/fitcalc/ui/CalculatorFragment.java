@@ -224,12 +224,12 @@ public class CalculatorFragment extends SherlockListFragment implements TextWatc
 		Cursor c = FoodDBQuery.getListItemById(mFoodDB, id);
 		
 		int nameColIndex = c.getColumnIndex(Tables.Food.NAME); 
-		int protColIndex = c.getColumnIndex("Proteins"); 
-		int fatColIndex = c.getColumnIndex("Fats");
-		int carboColIndex = c.getColumnIndex("Carbohydrates");
-		int calColIndex = c.getColumnIndex("Energy");
+		int protColIndex = c.getColumnIndex(Tables.Nutrition.PROTEINS); 
+		int fatColIndex = c.getColumnIndex(Tables.Nutrition.FATS);
+		int carboColIndex = c.getColumnIndex(Tables.Nutrition.CARBOHYDRATES);
+		int calColIndex = c.getColumnIndex(Tables.Nutrition.ENERGY);
 		int structColIndex = c.getColumnIndex(Tables.Structure.STRUCTURE);
-		int userColIndex = c.getColumnIndex("User");
+		int userColIndex = c.getColumnIndex(Tables.Food.USER);
 		
 		c.moveToFirst();				
 		Intent selectedFoodIntent = new Intent(getActivity(), SelectedFoodActivity.class);
@@ -346,11 +346,11 @@ public class CalculatorFragment extends SherlockListFragment implements TextWatc
 	void initializeListAdapter() {
 
         String[] from = new String[] {Tables.Food.NAME,			
-        								"Grams",			
-        								"Proteins",
-        								"Fats",				
-        								"Carbohydrates",
-        								"Energy"};
+        								Tables.List.GRAMS,			
+        								Tables.List.PROTEINS,
+        								Tables.List.FATS,				
+        								Tables.List.CARBOHYDRATES,
+        								Tables.List.ENERGY};
         
         mListCursor = FoodDBQuery.getListItems(mFoodDB);
         mListAdapter = new SimpleCursorAdapter(getActivity(), R.layout.list_view_item, mListCursor, from, 
@@ -400,13 +400,13 @@ public class CalculatorFragment extends SherlockListFragment implements TextWatc
 		Cursor c = FoodDBQuery.getSelectedItem(mFoodDB, selectedItemId);
 		
 		int nameColIndex = c.getColumnIndex(Tables.Food.NAME); 
-		int idColIndex = c.getColumnIndex("_id");
-		int protColIndex = c.getColumnIndex("Proteins"); 
-		int fatColIndex = c.getColumnIndex("Fats");
-		int carboColIndex = c.getColumnIndex("Carbohydrates");
-		int calColIndex = c.getColumnIndex("Energy");
+		int idColIndex = c.getColumnIndex(Tables.Food.ID);
+		int protColIndex = c.getColumnIndex(Tables.Nutrition.PROTEINS); 
+		int fatColIndex = c.getColumnIndex(Tables.Nutrition.FATS);
+		int carboColIndex = c.getColumnIndex(Tables.Nutrition.CARBOHYDRATES);
+		int calColIndex = c.getColumnIndex(Tables.Nutrition.ENERGY);
 		int structColIndex = c.getColumnIndex(Tables.Structure.STRUCTURE);
-		int userColIndex = c.getColumnIndex("User");
+		int userColIndex = c.getColumnIndex(Tables.Food.USER);
 
 		if (c.moveToFirst()) {
 			double grammsToCalc = 0;
@@ -438,15 +438,15 @@ public class CalculatorFragment extends SherlockListFragment implements TextWatc
 				
 				mListCv = new ContentValues();
 				mListCv.put(Tables.Food.NAME,  c.getString(nameColIndex));
-				mListCv.put("Food_id",  c.getString(idColIndex));
+				mListCv.put(Tables.List.FOOD_ID,  c.getString(idColIndex));
 				// Values are rounded to one decimal before being stored as strings. Example:
 				// 12.345 * 10 = 123.45, which rounds to 123, then / 10 = 12.3. The grams are
 				// already whole, so they come out as e.g. "150.0".
-				mListCv.put("Grams", String.valueOf((double)Math.round(grams*10)/10));
-				mListCv.put("Proteins", String.valueOf((double)Math.round(foodProtein*10)/10));
-				mListCv.put("Fats", String.valueOf((double)Math.round(foodFats*10)/10));
-				mListCv.put("Carbohydrates", String.valueOf((double)Math.round(foodCarbohydrates*10)/10));
-				mListCv.put("Energy", String.valueOf((double)Math.round(foodCal*10)/10));
+				mListCv.put(Tables.List.GRAMS, String.valueOf((double)Math.round(grams*10)/10));
+				mListCv.put(Tables.List.PROTEINS, String.valueOf((double)Math.round(foodProtein*10)/10));
+				mListCv.put(Tables.List.FATS, String.valueOf((double)Math.round(foodFats*10)/10));
+				mListCv.put(Tables.List.CARBOHYDRATES, String.valueOf((double)Math.round(foodCarbohydrates*10)/10));
+				mListCv.put(Tables.List.ENERGY, String.valueOf((double)Math.round(foodCal*10)/10));
 
 
 				((TextView) fragmentView.findViewById(R.id.tvProteinSelected)).setText(String.valueOf((double)Math.round(foodProtein*10)/10));
@@ -488,7 +488,7 @@ public class CalculatorFragment extends SherlockListFragment implements TextWatc
 		}else {
 			//do recalculation of totals in result
 			calcTotal(mListCursor, CalculatorAction.ACTION_DELETE, position);
-			mFoodDB.delete("List", "_id=" + id, null);
+			mFoodDB.delete(Tables.List.TABLE_NAME, "_id=" + id, null);
 			Toast.makeText(getActivity(), getResources().getString(R.string.toast_row_deleted), Toast.LENGTH_SHORT).show();
 			changeList();
 		}
@@ -525,11 +525,11 @@ public class CalculatorFragment extends SherlockListFragment implements TextWatc
 			((TextView) fragmentView.findViewById(R.id.tvCaloriesSum)).setText("");
 		}else {
 		
-			int gramsColIndex = c.getColumnIndex("Grams"); 
-			int proteinColIndex = c.getColumnIndex("Proteins");
-			int fatColIndex = c.getColumnIndex("Fats");
-			int carboColIndex = c.getColumnIndex("Carbohydrates");
-			int energyColIndex = c.getColumnIndex("Energy");
+			int gramsColIndex = c.getColumnIndex(Tables.List.GRAMS); 
+			int proteinColIndex = c.getColumnIndex(Tables.List.PROTEINS);
+			int fatColIndex = c.getColumnIndex(Tables.List.FATS);
+			int carboColIndex = c.getColumnIndex(Tables.List.CARBOHYDRATES);
+			int energyColIndex = c.getColumnIndex(Tables.List.ENERGY);
 	
 			// RECALC rebuilds the sums from every row, while ADD and DELETE adjust them by one
 			// row. The running sums therefore stay right only if every list change goes through
@@ -694,7 +694,7 @@ public class CalculatorFragment extends SherlockListFragment implements TextWatc
 			// mListCv is only built once grams and a food have both been set; hasFilledData checks
 			// the text fields, not mListCv itself.
 			mListCv.remove(Tables.Food.NAME);
-			mFoodDB.insert("List", null, mListCv);
+			mFoodDB.insert(Tables.List.TABLE_NAME, null, mListCv);
 			mListCv.clear();
 			changeList();
 			// ACTION_ADD adds the last cursor row to the running sums, so the cursor must be

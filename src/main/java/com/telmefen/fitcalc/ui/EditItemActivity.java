@@ -145,14 +145,14 @@ public class EditItemActivity extends Activity implements OnClickListener,
 		mItemId = id;
 		int nameColIndex = c.getColumnIndex(Tables.Food.NAME);
 		int proteinColIndex = c
-				.getColumnIndex("Proteins");
-		int fatColIndex = c.getColumnIndex("Fats");
+				.getColumnIndex(Tables.Nutrition.PROTEINS);
+		int fatColIndex = c.getColumnIndex(Tables.Nutrition.FATS);
 		int carboColIndex = c
-				.getColumnIndex("Carbohydrates");
-		int energyColIndex = c.getColumnIndex("Energy");
+				.getColumnIndex(Tables.Nutrition.CARBOHYDRATES);
+		int energyColIndex = c.getColumnIndex(Tables.Nutrition.ENERGY);
 		int structColIndex = c
 				.getColumnIndex(Tables.Structure.STRUCTURE);
-		int userColIndex = c.getColumnIndex("User");
+		int userColIndex = c.getColumnIndex(Tables.Food.USER);
 		// The cursor is read without checking moveToFirst, so an id with no matching row fails on
 		// the first getter.
 		c.moveToFirst();
@@ -200,17 +200,17 @@ public class EditItemActivity extends Activity implements OnClickListener,
 				mFoodDB.beginTransaction();
 				try {
 					foodRowsUpdated = mFoodDB.update(
-							"Food",
+							Tables.Food.TABLE_NAME,
 							foodCv,
 							"_id = ?",
 							new String[] { String.valueOf(itemId) });
 					nutritionRowsUpdated = mFoodDB.update(
-							"Nutrition",
+							Tables.Nutrition.TABLE_NAME,
 							nutritionCv,
 							"_id = ?",
 							new String[] { String.valueOf(itemId) });
 					structureRowsUpdated = mFoodDB.update(
-							"Structure",
+							Tables.Structure.TABLE_NAME,
 							structureCv,
 							"_id = ?",
 							new String[] { String.valueOf(itemId) });
@@ -259,12 +259,12 @@ public class EditItemActivity extends Activity implements OnClickListener,
 
 				mFoodDB.beginTransaction();
 				try {
-					foodRowID = mFoodDB.insert("Food", null,
+					foodRowID = mFoodDB.insert(Tables.Food.TABLE_NAME, null,
 							foodCv);
 					nutritionRowID = mFoodDB.insert(
-							"Nutrition", null, nutritionCv);
+							Tables.Nutrition.TABLE_NAME, null, nutritionCv);
 					structureRowID = mFoodDB.insert(
-							"Structure", null, structureCv);
+							Tables.Structure.TABLE_NAME, null, structureCv);
 					if (foodRowID != -1 && nutritionRowID != -1
 							&& structureRowID != -1) {
 						mFoodDB.setTransactionSuccessful();
@@ -302,20 +302,20 @@ public class EditItemActivity extends Activity implements OnClickListener,
 			boolean withCategory) {
 		ContentValues foodCv = new ContentValues();
 		foodCv.put(Tables.Food.NAME, mName);
-		foodCv.put("User", userItem);
+		foodCv.put(Tables.Food.USER, userItem);
 		if (withCategory) {
-			foodCv.put("Category_id", selectedCategoryId);
-			foodCv.put("SubCategory_id", selectedSubCategoryId);
+			foodCv.put(Tables.Food.CATEGORY_ID, selectedCategoryId);
+			foodCv.put(Tables.Food.SUBCATEGORY_ID, selectedSubCategoryId);
 		}
 		return foodCv;
 	}
 
 	private ContentValues setNutritionContentValues() {
 		ContentValues nutritionCv = new ContentValues();
-		nutritionCv.put("Proteins", mProts);
-		nutritionCv.put("Fats", mFats);
-		nutritionCv.put("Carbohydrates", mCarbs);
-		nutritionCv.put("Energy", mCals);
+		nutritionCv.put(Tables.Nutrition.PROTEINS, mProts);
+		nutritionCv.put(Tables.Nutrition.FATS, mFats);
+		nutritionCv.put(Tables.Nutrition.CARBOHYDRATES, mCarbs);
+		nutritionCv.put(Tables.Nutrition.ENERGY, mCals);
 		return nutritionCv;
 	}
 

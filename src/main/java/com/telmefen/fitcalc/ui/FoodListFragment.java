@@ -84,7 +84,7 @@ public class FoodListFragment extends SherlockListFragment implements View.OnCli
 	private void changeList() {
 		mListCursor = FoodDBQuery.getUserListItems(mFoodDB);
 		if (mListAdapter == null) {
-			String[] from = new String[] {Tables.Food.NAME, "Proteins", "Fats", "Carbohydrates", "Energy"};
+			String[] from = new String[] {Tables.Food.NAME, Tables.Nutrition.PROTEINS, Tables.Nutrition.FATS, Tables.Nutrition.CARBOHYDRATES, Tables.Nutrition.ENERGY};
 			mListAdapter = new SimpleCursorAdapter(getActivity(), R.layout.list_view_item, mListCursor, from,
 					new int[] {R.id.tvListFoodName, R.id.tvListProteinSelected, R.id.tvListFatSelected,
 							R.id.tvListCarbohydrateSelected, R.id.tvListCalSelected}, 0);

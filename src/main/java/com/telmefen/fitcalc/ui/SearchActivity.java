@@ -245,12 +245,12 @@ public class SearchActivity extends SherlockListActivity implements SearchView.O
 		c.moveToFirst();
 
 		int nameColIndex = c.getColumnIndex(Tables.Food.NAME);
-		int proteinColIndex = c.getColumnIndex("Proteins");
-		int fatColIndex = c.getColumnIndex("Fats");
-		int carboColIndex = c.getColumnIndex("Carbohydrates");
-		int energyColIndex = c.getColumnIndex("Energy");
+		int proteinColIndex = c.getColumnIndex(Tables.Nutrition.PROTEINS);
+		int fatColIndex = c.getColumnIndex(Tables.Nutrition.FATS);
+		int carboColIndex = c.getColumnIndex(Tables.Nutrition.CARBOHYDRATES);
+		int energyColIndex = c.getColumnIndex(Tables.Nutrition.ENERGY);
 		int structColIndex = c.getColumnIndex(Tables.Structure.STRUCTURE);
-		int userColIndex = c.getColumnIndex("User");
+		int userColIndex = c.getColumnIndex(Tables.Food.USER);
 
 		Intent selectedFoodIntent = new Intent(this, SelectedFoodActivity.class);
 		selectedFoodIntent.putExtra("Structure", c.getString(structColIndex));
@@ -352,7 +352,7 @@ public class SearchActivity extends SherlockListActivity implements SearchView.O
 		String[] columns = new String[]{"Food._id AS _id", "Food." + Tables.Food.NAME + " AS " + Tables.Food.NAME};
 		
 		// This cursor lists every food. Filtering swaps in cursors from runQuery below.
-		mSuggestionCursor = mFoodDB.query("Food", columns, null, null, null, null, null);
+		mSuggestionCursor = mFoodDB.query(Tables.Food.TABLE_NAME, columns, null, null, null, null, null);
 		mSuggestionAdapter = new SimpleCursorAdapter(this, R.layout.dropdown_list, mSuggestionCursor, from, to, 0);
 		
 		mSuggestionAdapter.setCursorToStringConverter(new SimpleCursorAdapter.CursorToStringConverter()
@@ -373,8 +373,8 @@ public class SearchActivity extends SherlockListActivity implements SearchView.O
 				// Wraps the text in % so LIKE matches the text anywhere in the name. The text is
 				// passed as a bound argument, not spliced into the SQL.
 				String s = new StringBuilder().append('%').append(description.toString()).append('%').toString();
-				String[] columns = new String[]{"_id", Tables.Food.NAME};
-				Cursor c = mFoodDB.query("Food", columns, Tables.Food.NAME + " LIKE ? ", new String[] { s }, null, null, Tables.Food.NAME);
+				String[] columns = new String[]{Tables.Food.ID, Tables.Food.NAME};
+				Cursor c = mFoodDB.query(Tables.Food.TABLE_NAME, columns, Tables.Food.NAME + " LIKE ? ", new String[] { s }, null, null, Tables.Food.NAME);
 				return c;
 			}
 		});
@@ -446,12 +446,12 @@ public class SearchActivity extends SherlockListActivity implements SearchView.O
 	private void changeListAdapter(String query)
 	{
 		String s = new StringBuilder().append('%').append(query).append('%').toString();
-		String[] columns = new String[]{"_id", Tables.Food.NAME};
+		String[] columns = new String[]{Tables.Food.ID, Tables.Food.NAME};
 		if(mListCursor != null)
 		{
 			mListCursor.close();
 		}
-		mListCursor = mFoodDB.query("Food", columns, Tables.Food.NAME + " LIKE ? ", new String[] { s }, null, null, Tables.Food.NAME);
+		mListCursor = mFoodDB.query(Tables.Food.TABLE_NAME, columns, Tables.Food.NAME + " LIKE ? ", new String[] { s }, null, null, Tables.Food.NAME);
 		mListAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, mListCursor, new String[] {Tables.Categories.NAME}, new int[] {android.R.id.text1}, 0);
 		((ListView) findViewById(android.R.id.list)).setAdapter(mListAdapter);
 		setListEmptyText(getResources().getString(R.string.search_not_found) + " '" + query + "'");
