@@ -22,9 +22,7 @@ import com.jjoe64.graphview.LineGraphView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * Activity that is used to print prediction that depends on users weight, calories and goal weight
@@ -287,8 +285,6 @@ public class PredictionActivity extends Activity implements View.OnClickListener
         // intermediate, and index 10 is exactly the goal at weightChangeDays.
         GraphViewData[] values = new GraphViewData[11];
 
-        List<GraphViewData> listData = new ArrayList<GraphViewData>();
-
         // Both steps divide by 11, but only 9 intermediate points are filled, so the last
         // intermediate sits at 9/11 of the way before the jump to the goal. Integer division of
         // the days gives, for 153 days, a step of 13: x values 13 to 117, then 153.
@@ -316,12 +312,7 @@ public class PredictionActivity extends Activity implements View.OnClickListener
 
         values[10] = new GraphViewData(weightChangeDays, goal);
 
-
-        for (GraphViewData xy : values)
-            listData.add(xy);
-
-        final GraphViewData[] toReturn = listData.toArray(new GraphViewData[listData.size()]);
-        return toReturn;
+        return values;
     }
 
     /**

@@ -284,8 +284,7 @@ public class SearchActivity extends SherlockListActivity implements SearchView.O
 
 	private boolean getBoolean(int cursorIntVal)
 	{
-		final int val = cursorIntVal;
-		return ((val == 1) ? true: false);
+		return (cursorIntVal == 1) ? true : false;
 	}
 	
 	public boolean onQueryTextSubmit(String query)
@@ -372,7 +371,7 @@ public class SearchActivity extends SherlockListActivity implements SearchView.O
 			{
 				// Wraps the text in % so LIKE matches the text anywhere in the name. The text is
 				// passed as a bound argument, not spliced into the SQL.
-				String s = new StringBuilder().append('%').append(description.toString()).append('%').toString();
+				String s = "%" + description.toString() + "%";
 				String[] columns = new String[]{Tables.Food.ID, Tables.Food.NAME};
 				Cursor c = mFoodDB.query(Tables.Food.TABLE_NAME, columns, Tables.Food.NAME + " LIKE ? ", new String[] { s }, null, null, Tables.Food.NAME);
 				return c;
@@ -445,7 +444,7 @@ public class SearchActivity extends SherlockListActivity implements SearchView.O
 	
 	private void changeListAdapter(String query)
 	{
-		String s = new StringBuilder().append('%').append(query).append('%').toString();
+		String s = "%" + query + "%";
 		String[] columns = new String[]{Tables.Food.ID, Tables.Food.NAME};
 		if(mListCursor != null)
 		{
