@@ -39,11 +39,11 @@ public class CalculatorFragment extends SherlockListFragment implements TextWatc
 	private SimpleCursorAdapter mListAdapter;
 	private ContentValues mListCv;
 	private long mSelectedItemId = -1;
-	private double mGramsEntered = 0;
-	private double mProteinSelectedItem = 0;
-	private double mFatsSelectedItem = 0;
-	private double mCarboSelectedItem = 0;
-	private double mCalSelectedItem = 0;
+	private double mGramsSum = 0;
+	private double mProteinsSum = 0;
+	private double mFatsSum = 0;
+	private double mCarbohydratesSum = 0;
+	private double mCaloriesSum = 0;
 	private View fragmentView;
 	private boolean mUserItem = false;
 	private String mFoodStructure = "";
@@ -145,7 +145,7 @@ public class CalculatorFragment extends SherlockListFragment implements TextWatc
 	@Override
 	public void onResume() {
 		super.onResume();
-		clearFocus();
+		clearErrors();
 	}
 	
 	
@@ -495,7 +495,7 @@ public class CalculatorFragment extends SherlockListFragment implements TextWatc
 	}
 	
 	
-	private void clearFocus() {
+	private void clearErrors() {
 		((EditText) fragmentView.findViewById(R.id.editGrams)).setError(null);
 		((Button) fragmentView.findViewById(R.id.btnSearch)).setError(null);
 	}
@@ -537,29 +537,29 @@ public class CalculatorFragment extends SherlockListFragment implements TextWatc
 			switch(action) {
 			
 			case ACTION_RECALC:  
-				mGramsEntered = 0;
-				mProteinSelectedItem = 0;
-				mFatsSelectedItem = 0;
-				mCarboSelectedItem = 0;
-				mCalSelectedItem = 0;
+				mGramsSum = 0;
+				mProteinsSum = 0;
+				mFatsSum = 0;
+				mCarbohydratesSum = 0;
+				mCaloriesSum = 0;
 				
 				if (c.moveToFirst()) {
 					do {              
-						mGramsEntered += Double.parseDouble(c.getString(gramsColIndex));  
-						mProteinSelectedItem += Double.parseDouble(c.getString(proteinColIndex));
-						mFatsSelectedItem += Double.parseDouble(c.getString(fatColIndex));
-						mCarboSelectedItem += Double.parseDouble(c.getString(carboColIndex));	        			
-						mCalSelectedItem += Double.parseDouble(c.getString(energyColIndex));	        				        			
+						mGramsSum += Double.parseDouble(c.getString(gramsColIndex));  
+						mProteinsSum += Double.parseDouble(c.getString(proteinColIndex));
+						mFatsSum += Double.parseDouble(c.getString(fatColIndex));
+						mCarbohydratesSum += Double.parseDouble(c.getString(carboColIndex));	        			
+						mCaloriesSum += Double.parseDouble(c.getString(energyColIndex));	        				        			
 					} while (c.moveToNext());
 				}
 				break; 
 			case ACTION_ADD: 	//adding new row
 				c.moveToLast();
-				mGramsEntered += Double.parseDouble(c.getString(gramsColIndex));  
-				mProteinSelectedItem += Double.parseDouble(c.getString(proteinColIndex));
-				mFatsSelectedItem += Double.parseDouble(c.getString(fatColIndex));
-				mCarboSelectedItem += Double.parseDouble(c.getString(carboColIndex));	        			
-				mCalSelectedItem += Double.parseDouble(c.getString(energyColIndex));	        
+				mGramsSum += Double.parseDouble(c.getString(gramsColIndex));  
+				mProteinsSum += Double.parseDouble(c.getString(proteinColIndex));
+				mFatsSum += Double.parseDouble(c.getString(fatColIndex));
+				mCarbohydratesSum += Double.parseDouble(c.getString(carboColIndex));	        			
+				mCaloriesSum += Double.parseDouble(c.getString(energyColIndex));	        
 				break;
 			case ACTION_DELETE:	//deleting old row
 				// A failed move only shows a toast; the subtraction below still runs and reads
@@ -567,28 +567,28 @@ public class CalculatorFragment extends SherlockListFragment implements TextWatc
 				if (!c.moveToPosition(position)) {
 					Toast.makeText(getActivity(), getResources().getString(R.string.toast_error_item_not_found), Toast.LENGTH_LONG).show();
 				}
-				mGramsEntered -= Double.parseDouble(c.getString(gramsColIndex));
-				mProteinSelectedItem -= Double.parseDouble(c.getString(proteinColIndex));
-				mFatsSelectedItem -= Double.parseDouble(c.getString(fatColIndex));
-				mCarboSelectedItem -= Double.parseDouble(c.getString(carboColIndex));
-				mCalSelectedItem -= Double.parseDouble(c.getString(energyColIndex));
+				mGramsSum -= Double.parseDouble(c.getString(gramsColIndex));
+				mProteinsSum -= Double.parseDouble(c.getString(proteinColIndex));
+				mFatsSum -= Double.parseDouble(c.getString(fatColIndex));
+				mCarbohydratesSum -= Double.parseDouble(c.getString(carboColIndex));
+				mCaloriesSum -= Double.parseDouble(c.getString(energyColIndex));
 				break;
 			case ACTION_CLEAR:
-				mGramsEntered = 0;
-				mProteinSelectedItem = 0;
-				mFatsSelectedItem = 0;
-				mCarboSelectedItem = 0;
-				mCalSelectedItem = 0;
+				mGramsSum = 0;
+				mProteinsSum = 0;
+				mFatsSum = 0;
+				mCarbohydratesSum = 0;
+				mCaloriesSum = 0;
 				break;
 			}
 		}
 	        	
 		//sets all the values in "Total" row
-		((TextView) fragmentView.findViewById(R.id.tvGrammsSum)).setText(String.valueOf(Math.round(mGramsEntered)));
-		((TextView) fragmentView.findViewById(R.id.tvProteinsSum)).setText(String.valueOf(Math.round(mProteinSelectedItem)));
-		((TextView) fragmentView.findViewById(R.id.tvFatsSum)).setText(String.valueOf(Math.round(mFatsSelectedItem)));
-		((TextView) fragmentView.findViewById(R.id.tvCarbohydratesSum)).setText(String.valueOf(Math.round(mCarboSelectedItem)));
-		((TextView) fragmentView.findViewById(R.id.tvCaloriesSum)).setText(String.valueOf(Math.round(mCalSelectedItem)));
+		((TextView) fragmentView.findViewById(R.id.tvGrammsSum)).setText(String.valueOf(Math.round(mGramsSum)));
+		((TextView) fragmentView.findViewById(R.id.tvProteinsSum)).setText(String.valueOf(Math.round(mProteinsSum)));
+		((TextView) fragmentView.findViewById(R.id.tvFatsSum)).setText(String.valueOf(Math.round(mFatsSum)));
+		((TextView) fragmentView.findViewById(R.id.tvCarbohydratesSum)).setText(String.valueOf(Math.round(mCarbohydratesSum)));
+		((TextView) fragmentView.findViewById(R.id.tvCaloriesSum)).setText(String.valueOf(Math.round(mCaloriesSum)));
 	}
 
 	
@@ -708,7 +708,7 @@ public class CalculatorFragment extends SherlockListFragment implements TextWatc
 			mSelectedFoodName = "";
 			((EditText) fragmentView.findViewById(R.id.editGrams)).setText("");
 			setButtonDisabled((Button) fragmentView.findViewById(R.id.btnRecipe));
-			clearFocus();
+			clearErrors();
 		}
 	}
 	

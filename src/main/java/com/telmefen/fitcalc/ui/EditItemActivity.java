@@ -79,10 +79,10 @@ public class EditItemActivity extends Activity implements OnClickListener,
 			}
 		} else if (v.getId() == R.id.btnNewCancel) {
 			if (intentAction.equals("com.lannera.calculator.intent.action.editrow")) {
-				startPreviousActivity(RESULT_OK, "Edited", false,
+				returnToPreviousActivity(RESULT_OK, "Edited", false,
 						SearchActivity.class);
 			} else {
-				startPreviousActivity(RESULT_OK, "Added", false,
+				returnToPreviousActivity(RESULT_OK, "Added", false,
 						FoodListFragment.class);
 			}
 		}
@@ -191,7 +191,7 @@ public class EditItemActivity extends Activity implements OnClickListener,
 		if (allValuesSet()) {
 			getStringValues();
 			if (nameValueCorrect()) {
-				ContentValues foodCv = setFoodCotentValues(userItem, false);
+				ContentValues foodCv = setFoodContentValues(userItem, false);
 				ContentValues nutritionCv = setNutritionContentValues();
 				ContentValues structureCv = setStructureContentValues();
 
@@ -228,7 +228,7 @@ public class EditItemActivity extends Activity implements OnClickListener,
 							getResources().getString(
 									R.string.toast_edit_error),
 							Toast.LENGTH_SHORT).show();
-					startPreviousActivity(RESULT_CANCELED, "", false,
+					returnToPreviousActivity(RESULT_CANCELED, "", false,
 							SearchActivity.class);
 					return;
 				} else {
@@ -238,7 +238,7 @@ public class EditItemActivity extends Activity implements OnClickListener,
 									R.string.toast_food_edited),
 							Toast.LENGTH_SHORT).show();
 				}
-				startPreviousActivity(RESULT_OK, "Edited", true,
+				returnToPreviousActivity(RESULT_OK, "Edited", true,
 						SearchActivity.class);
 			}
 		}
@@ -253,7 +253,7 @@ public class EditItemActivity extends Activity implements OnClickListener,
 			if (nameValueCorrect()) {
 				// New items are always flagged as user items and stored with the chosen category
 				// ids, which stay -1 if nothing was ever selected.
-				ContentValues foodCv = setFoodCotentValues(true, true);
+				ContentValues foodCv = setFoodContentValues(true, true);
 				ContentValues nutritionCv = setNutritionContentValues();
 				ContentValues structureCv = setStructureContentValues();
 
@@ -282,7 +282,7 @@ public class EditItemActivity extends Activity implements OnClickListener,
 							getResources().getString(
 									R.string.toast_food_added_error),
 							Toast.LENGTH_SHORT).show();
-					startPreviousActivity(RESULT_CANCELED, "", false,
+					returnToPreviousActivity(RESULT_CANCELED, "", false,
 							FoodListFragment.class);
 					return;
 				} else {
@@ -292,13 +292,13 @@ public class EditItemActivity extends Activity implements OnClickListener,
 									R.string.toast_food_added),
 							Toast.LENGTH_SHORT).show();
 				}
-				startPreviousActivity(RESULT_OK, "Added", true,
+				returnToPreviousActivity(RESULT_OK, "Added", true,
 						FoodListFragment.class);
 			}
 		}
 	}
 
-	private ContentValues setFoodCotentValues(boolean userItem,
+	private ContentValues setFoodContentValues(boolean userItem,
 			boolean withCategory) {
 		ContentValues foodCv = new ContentValues();
 		foodCv.put(Tables.Food.NAME, mName);
@@ -374,7 +374,7 @@ public class EditItemActivity extends Activity implements OnClickListener,
 	 * The result extra key is the given string, e.g. "Edited" -> true; the class only sets the
 	 * intent's target, since the result goes back to the caller.
 	 */
-	private void startPreviousActivity(int resultCode, String extra,
+	private void returnToPreviousActivity(int resultCode, String extra,
 			boolean extraVal, Class<?> mClass) {
 		Intent intent = new Intent(this, mClass);
 		intent.putExtra(extra, extraVal);
@@ -396,15 +396,14 @@ public class EditItemActivity extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * The parameter hides the CATEGORY field, so this.CATEGORY and this.SUBCATEGORY pick which
-	 * list is loaded.
+	 * CATEGORY loads the category list, SUBCATEGORY the subcategories of the chosen category.
 	 */
-	private void loadSpinnerData(Spinner spinner, int CATEGORY) {
+	private void loadSpinnerData(Spinner spinner, int listType) {
 		Cursor c = null;
-		if (CATEGORY == this.CATEGORY) {
+		if (listType == CATEGORY) {
 			c = FoodDBQuery.getCategoryLabels(mFoodDB);
 		}
-		if (CATEGORY == this.SUBCATEGORY) {
+		if (listType == SUBCATEGORY) {
 			c = FoodDBQuery.getSubCategoryLabels(mFoodDB, selectedCategoryId);
 			// The subcategory spinner and its label are hidden when the chosen category has no
 			// subcategories.

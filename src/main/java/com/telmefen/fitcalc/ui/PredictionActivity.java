@@ -251,7 +251,7 @@ public class PredictionActivity extends Activity implements View.OnClickListener
     private void printGraph(String graphViewSeriesDescription, String todayDate, String lastDate, int weightChangeDays, int weight, int goal, int layoutID) {
         GraphViewSeries.GraphViewSeriesStyle graphViewSeriesStyle = new GraphViewSeries.GraphViewSeriesStyle(getResources().getColor(R.color.theme_green), 4);
         GraphViewStyle graphViewStyle = new GraphViewStyle(getResources().getColor(R.color.black), getResources().getColor(R.color.black), getResources().getColor(R.color.black));
-        GraphViewSeries exampleSeries = new GraphViewSeries(graphViewSeriesDescription, graphViewSeriesStyle, makeGraphViewData(0, weight, weightChangeDays, goal));
+        GraphViewSeries weightSeries = new GraphViewSeries(graphViewSeriesDescription, graphViewSeriesStyle, makeGraphViewData(0, weight, weightChangeDays, goal));
         GraphView graphView = new LineGraphView(this // context
                 , graphViewSeriesDescription // heading
         );
@@ -261,7 +261,7 @@ public class PredictionActivity extends Activity implements View.OnClickListener
         graphView.setGraphViewStyle(graphViewStyle);
         graphView.setPadding(5, 0, 10, 0);
 
-        graphView.addSeries(exampleSeries); // data
+        graphView.addSeries(weightSeries); // data
 
         LinearLayout layout = (LinearLayout) findViewById(layoutID);
         // Each call adds another view to the layout; nothing is removed first.

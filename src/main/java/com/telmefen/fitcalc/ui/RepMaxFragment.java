@@ -33,7 +33,7 @@ public class RepMaxFragment extends Fragment implements View.OnClickListener
         // restore path then reads null strings, which leave the fields blank.
         if(fragmentView != null)
         {
-        	String boolTextOneRepMax = ((TextView) fragmentView.findViewById(R.id.tvOneRepResult)).getText().toString();
+        	String textOneRepMax = ((TextView) fragmentView.findViewById(R.id.tvOneRepResult)).getText().toString();
         	String repMax50 = ((TextView) fragmentView.findViewById(R.id.tvRepMax50Res)).getText().toString();
         	String repMax55 = ((TextView) fragmentView.findViewById(R.id.tvRepMax55Res)).getText().toString();
         	String repMax60 = ((TextView) fragmentView.findViewById(R.id.tvRepMax60Res)).getText().toString();
@@ -47,7 +47,7 @@ public class RepMaxFragment extends Fragment implements View.OnClickListener
         	
         	// Each key here must match the one read back in onActivityCreated, or the restored
         	// field stays blank.
-        	outState.putString(RepMaxKey.TEXT_REPMAX.name(), boolTextOneRepMax);
+        	outState.putString(RepMaxKey.TEXT_REPMAX.name(), textOneRepMax);
         	outState.putString(RepMaxKey.TEXT_REPMAX50.name(), repMax50);
         	outState.putString(RepMaxKey.TEXT_REPMAX55.name(), repMax55);
         	outState.putString(RepMaxKey.TEXT_REPMAX60.name(), repMax60);

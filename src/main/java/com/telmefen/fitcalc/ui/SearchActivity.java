@@ -389,16 +389,15 @@ public class SearchActivity extends SherlockListActivity implements SearchView.O
 	}
 
 	/**Change a list adapter in the listView when user clicks item*/
-	private void changeListAdapter(int mCategoryLevel, long itemId)
+	private void changeListAdapter(int categoryLevel, long itemId)
 	{
 		String query = new String();
 
-		switch(mCategoryLevel)
+		switch(categoryLevel)
 		{
 			case CATEGORY_LEVEL_ONE:
 				query = FoodDBQuery.getCategoryLevelOneFoods();
-				// The parameter shadows the field, so this.mCategoryLevel is the current level and
-				// the parameter is the target.
+				// mCategoryLevel is the current level and categoryLevel the target.
 				mPrevCategoryLevel = this.mCategoryLevel;
 				this.mCategoryLevel = CATEGORY_LEVEL_ONE;
 			break;

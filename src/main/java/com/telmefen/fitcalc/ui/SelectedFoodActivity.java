@@ -164,7 +164,7 @@ public class SelectedFoodActivity extends Activity implements
 		} else if(!user) {
 			// Only non-user entries are reformatted; user-entered ingredients are shown exactly as
 			// typed.
-			setForamatIngridients(ingridients);
+			setFormattedIngridients(ingridients);
 		} else {
 			((TextView) findViewById(R.id.tvFoodIngredientsSelectedItem)).
 				setText(ingridients);
@@ -175,7 +175,7 @@ public class SelectedFoodActivity extends Activity implements
 	 * Turns every comma into a line break and blanks a trailing period, e.g. "a,b." becomes "a\nb
 	 * ". Assumes a non-empty string, which setIngridients checks first.
 	 */
-	private void setForamatIngridients(String ingridients) {
+	private void setFormattedIngridients(String ingridients) {
 		char[] ingridientsLetter = ingridients.toCharArray();
 		for(int i = 0; i < ingridientsLetter.length; i++) {
 			if(ingridientsLetter[i] == ',') {

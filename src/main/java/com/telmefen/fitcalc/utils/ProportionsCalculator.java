@@ -2,14 +2,14 @@ package com.telmefen.fitcalc.utils;
 
 public class ProportionsCalculator {
 	
-	public int calcBMC(int weight, int height, int age, boolean sex) {
+	public int calcBMC(int weight, int height, int age, boolean male) {
 		double resultBMC = 0;
 
-		if(sex) resultBMC = 9.99 * weight + 6.25 * height - 4.92 * age + 5;
+		if(male) resultBMC = 9.99 * weight + 6.25 * height - 4.92 * age + 5;
 
-		if(!sex) resultBMC = 9.99 * weight + 6.25 * height - 4.92 * age - 161;
+		if(!male) resultBMC = 9.99 * weight + 6.25 * height - 4.92 * age - 161;
 
-	    // true selects the +5 constant and false the -161 constant. A negative result is returned
+	    // Male selects the +5 constant and female the -161 constant. A negative result is returned
 	    // as positive, and the fraction is truncated.
 	    return Math.abs((int) resultBMC);
 	}
